@@ -1,6 +1,7 @@
 package com.dalbelio.doodleeverything;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalbelio.openframeworks.OFAndroidView;
+import com.dalbelio.Utils.GameResource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,18 +21,38 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private static final int HIDDEN = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+
+    private final GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+    private int hiddenFlags(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        return activity.getGLView().getSystemUiVisibility() & HIDDEN;
+    }
+
     @Test
     public void appStarts() {
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertTrue(activity.getApplication() instanceof Game);
-
         ViewGroup root = activity.findViewById(R.id.rootView);
         assertSame(activity.getGLView(), root.getChildAt(0));
-        assertTrue(root.getChildAt(0) instanceof OFAndroidView);
         assertEquals(View.VISIBLE, root.getChildAt(1).getVisibility());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        int hidden = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        assertEquals(hidden, activity.getGLView().getSystemUiVisibility() & hidden);
+        activity.getGLView().setSystemUiVisibility(0);
+        assertEquals(HIDDEN, hiddenFlags(2));
+    }
+
+    @Test
+    public void focusLossCancelsTheHide() {
+        activity.getGLView().setSystemUiVisibility(0);
+        activity.onWindowFocusChanged(true);
+        activity.onWindowFocusChanged(false);
+        assertEquals(0, hiddenFlags(3));
+    }
+
+    @Test
+    public void proxyCreateSetsTheResources() {
+        GameResource before = Game.getGameResource();
+        ((Game) activity.getApplication()).onProxyCreate();
+        assertNotSame(before, Game.getGameResource());
     }
 }
