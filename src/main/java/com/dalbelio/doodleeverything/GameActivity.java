@@ -342,6 +342,11 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 				return true;
 			}
 		}
+		// Back that nothing above took asks to quit: an SDK build with exit runs its exit flow.
+		if (keyCode == KeyEvent.KEYCODE_BACK && ApptuttiSDK.getInstance().isSupport("exit")) {
+			ApptuttiSDK.getInstance().exit();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -378,10 +383,6 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 			inputController.onPause();
 		// Cancels a pending hide; onResume schedules a new one after 2000 ms.
 		mHideSystemUiHandler.removeMessages(0);
-
-		if (ApptuttiSDK.getInstance().isSupport("exit")) {
-		    ApptuttiSDK.getInstance().exit();
-        }
 
 		Log("onPause end");
 	}

@@ -13,6 +13,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.apptutti.sdk.ApptuttiSDK;
 import com.dalbelio.ads.AdBase;
 import com.dalbelio.ads.AdBase.TypeAds;
 
@@ -42,6 +43,22 @@ public class GameServiceTest {
         @Implementation
         protected static void nativeNotify(int code, String data) {
             notified.add(code + " " + data);
+        }
+    }
+
+    /** An SDK build that supports exit; counts the exit flows it is asked to start. */
+    @Implements(ApptuttiSDK.class)
+    public static class SdkWithExit {
+        static int exits;
+
+        @Implementation
+        protected boolean isSupport(String feature) {
+            return "exit".equals(feature);
+        }
+
+        @Implementation
+        protected void exit() {
+            exits++;
         }
     }
 
@@ -78,6 +95,16 @@ public class GameServiceTest {
         assertFalse(activity.onKeyDown(keyboard.getKeyCode(), keyboard));
         controller.pause();
         assertFalse(activity.onKeyDown(pad.getKeyCode(), pad));
+    }
+
+    @Test
+    @Config(shadows = SdkWithExit.class)
+    public void onlyBackStartsTheSdkExit() {
+        SdkWithExit.exits = 0;
+        controller.pause().resume();
+        assertEquals(0, SdkWithExit.exits);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(1, SdkWithExit.exits);
     }
 
     @Test
