@@ -38,7 +38,7 @@ public class AppTuttiImpl extends AdBase {
 
         // Throws Error, not Exception, so callers catching Exception do not stop it on API level
         // 14 and below.
-        if (Build.VERSION.SDK_INT <= 14) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             throw new Error("Peak not supposted current android sdk");
         }
 

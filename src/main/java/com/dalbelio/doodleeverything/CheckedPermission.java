@@ -25,7 +25,7 @@ public class CheckedPermission {
 
     public CheckedPermission(Activity activity, callback_after_check callback) {
         this.callback = callback;
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
 
         List<String> missing = new ArrayList<>();

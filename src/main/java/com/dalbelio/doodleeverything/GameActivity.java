@@ -147,10 +147,10 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 			// Each later assignment replaces the earlier one. API 19+ gets immersive sticky, 17–18
 			// gets low profile, and older levels hide navigation.
 			int mCurrentLayoutParams = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
-			if (Build.VERSION.SDK_INT >= 17)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 				mCurrentLayoutParams = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				mCurrentLayoutParams = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
 						| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -274,7 +274,7 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 		if (android.os.Build.MODEL.contains("Kindle"))
 			m_enableHideSystemUI = false;
 		else
-			m_enableHideSystemUI = android.os.Build.VERSION.SDK_INT >= 11;
+			m_enableHideSystemUI = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 		if (m_enableHideSystemUI) {
 			hideSystemUI();
 
