@@ -72,13 +72,13 @@ public abstract class AdBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void onRequestPermissionsResult(final int i, final String[] array, final int[] array1) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
     }
 
     public void onNewIntent(Intent intent) {
     }
 
-    public void onConfigurationChanged(Configuration var1) {
+    public void onConfigurationChanged(Configuration newConfig) {
     }
 
     public boolean onBackPressed() {
@@ -91,9 +91,7 @@ public abstract class AdBase {
      * calls have no ordering.
      */
     public void runAfter(Runnable r) {
-        Thread rang;
-        rang = new Thread(r);
-        rang.start();
+        new Thread(r).start();
     }
 
 
@@ -122,7 +120,7 @@ public abstract class AdBase {
 
     public static void log_force(String TAG, String message) {
         // Logs even when DEBUG is false.
-        if (true) Log.i("AdManager " + TAG, message);
+        Log.i("AdManager " + TAG, message);
     }
 
     public static void log(String TAG, String message) {
