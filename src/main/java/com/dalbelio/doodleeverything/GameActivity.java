@@ -3,6 +3,7 @@ package com.dalbelio.doodleeverything;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 	private IDownloaderResources extendedResources;
 	private boolean isFail;
 	private CheckedPermission mCheckedPermission;
-	private int mOrientation = -1;
+	private int mOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
 	private FrameLayout rootLayout;
 
@@ -146,18 +147,18 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 		if (m_enableHideSystemUI) {
 			// Each later assignment replaces the earlier one. API 19+ gets immersive sticky, 17–18
 			// gets low profile, and older levels hide navigation.
-			int mCurrentLayoutParams = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
+			int systemUiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-				mCurrentLayoutParams = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN
+				systemUiFlags = View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-				mCurrentLayoutParams = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+				systemUiFlags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
 						| View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 			if (glView != null)
-				glView.setSystemUiVisibility(mCurrentLayoutParams);
+				glView.setSystemUiVisibility(systemUiFlags);
 			else
-				rootLayout.setSystemUiVisibility(mCurrentLayoutParams);
+				rootLayout.setSystemUiVisibility(systemUiFlags);
 		}
 	}
 
@@ -261,7 +262,7 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 
 		setContentView(R.layout.main);
 
-		rootLayout = (FrameLayout) findViewById(R.id.rootView);
+		rootLayout = findViewById(R.id.rootView);
 		// helperLayouts must exist before any splash, waiting or progress call reaches it.
 		helperLayouts = new HelperLayouts(this, rootLayout, getLastPlayableGame());
 
@@ -576,13 +577,13 @@ public class GameActivity extends Activity implements View.OnTouchListener {
 			return;
 
 		if (m_enableHideSystemUI) {
-			int mCurrentLayoutParams = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+			int systemUiFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 			if (glView != null)
-				glView.setSystemUiVisibility(mCurrentLayoutParams);
+				glView.setSystemUiVisibility(systemUiFlags);
 			else
-				rootLayout.setSystemUiVisibility(mCurrentLayoutParams);
+				rootLayout.setSystemUiVisibility(systemUiFlags);
 		}
 	}
 
